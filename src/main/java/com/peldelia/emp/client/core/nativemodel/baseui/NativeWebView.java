@@ -206,6 +206,9 @@ public class NativeWebView extends BaseWidgetModel implements Serializable {
 			conn.getResponseCode();
 			URL absUrl = conn.getURL();
 			filename = conn.getHeaderField("Content-Disposition"); 
+			if (filename != null && filename.contains("filename=")) { // 只取其中的文件名
+				filename = filename.substring(filename.indexOf("filename=") + "filename=".length());
+			}
 			if (filename == null || filename.length() < 1) {
 				filename = absUrl.getFile(); 
 			}
@@ -544,7 +547,9 @@ public class NativeWebView extends BaseWidgetModel implements Serializable {
 	}
 
 	public void setUserAgent(String userAgent) {
-		String ua = nativeView.getSettings().getUserAgentString();
-		nativeView.getSettings().setUserAgentString(ua + " " +userAgent);
+		if (!Tools.isStrEmpty(userAgent)) {
+			String ua = nativeView.getSettings().getUserAgentString();
+			nativeView.getSettings().setUserAgentString(ua + " " +userAgent);
+		}
 	}
 }

@@ -1,0 +1,7 @@
+package com.peldelia.emp.client.uitl;
+
+public class Tools {
+    public static boolean isStrEmpty(String str) {
+        return str == null || str.length() == 0;
+    }
+}
