@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.baidu.mobstat.StatService;
 import com.jxccp.im.chat.manager.JXImManager;
+import com.jxccp.ui.JXUiHelper;
 import com.peldelia.emp.client.core.BaseActivity;
 import com.peldelia.emp.client.core.baiduMob.PagePoint;
 import com.peldelia.emp.client.core.component.EventManager;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class BridgeTest {
 
+    /** Also the JiaXin jobs "channel" and "log out". */
     @Test
     public void pageScriptCallsBridgesAndReceivesTheirEvents() throws Exception {
         BaseActivity activity = App.start("https://example.com/");
@@ -35,7 +37,8 @@ public class BridgeTest {
         emp.execute("function jiaxin_logOut_suc(message) { said = message }"
                 + "bridge.call('JiaXinSDKApiBridge', 'requestCustomerServiceWithChannelNo', '{\"channelNo\":\"c7\"}');"
                 + "bridge.call('JiaXinSDKApiBridge', 'logOut', null)");
-        assertEquals("c7", JXImManager.getInstance().channelNumber);
+        assertEquals("c7 c7", JXUiHelper.getInstance().currentChannelNo + " " + JXImManager.getInstance().channelNumber);
+        assertTrue(JXImManager.Login.getInstance().loggedOut);
         assertEquals("退出成功", App.js(activity, "said"));
 
         EventManager.callBack(activity, "undefinedFunction", "ignored");
