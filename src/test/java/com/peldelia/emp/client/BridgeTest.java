@@ -35,8 +35,8 @@ public class BridgeTest {
         NativeWebView.JavascriptHandler emp =
                 (NativeWebView.JavascriptHandler) App.shadow(activity).getJavascriptInterface("Emp");
         emp.execute("function jiaxin_logOut_suc(message) { said = message }"
-                + "bridge.call('JiaXinSDKApiBridge', 'requestCustomerServiceWithChannelNo', '{\"channelNo\":\"c7\"}');"
-                + "bridge.call('JiaXinSDKApiBridge', 'logOut', null)");
+                + "callBridge('JiaXinSDKApiBridge', 'requestCustomerServiceWithChannelNo', '{\"channelNo\":\"c7\"}');"
+                + "callBridge('JiaXinSDKApiBridge', 'logOut')");
         assertEquals("c7 c7", JXUiHelper.getInstance().currentChannelNo + " " + JXImManager.getInstance().channelNumber);
         assertTrue(JXImManager.Login.getInstance().loggedOut);
         assertEquals("退出成功", App.js(activity, "said"));
@@ -85,7 +85,7 @@ public class BridgeTest {
         BaseActivity activity = App.start("https://example.com/");
         StatService.setDebugOn(true);
         App.js(activity, "var page = '" + PagePoint.class.getName() + "';"
-                + "bridge.call(page, 'start', '{\"name\":\"home\"}'); bridge.call(page, 'end', '{\"name\":\"home\"}')");
+                + "callBridge(page, 'start', '{\"name\":\"home\"}'); callBridge(page, 'end', '{\"name\":\"home\"}')");
         App.await(() -> ShadowLog.getLogs().toString().contains("End page view home"));
         String logs = ShadowLog.getLogs().toString();
         assertTrue(logs, logs.contains("Start page view home"));

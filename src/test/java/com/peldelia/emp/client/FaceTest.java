@@ -48,7 +48,7 @@ public class FaceTest {
     }
 
     private void call(String method, String json) {
-        App.js(activity, "bridge.call('CWFaceSDKApiBridge', '" + method + "', '" + json + "')");
+        App.js(activity, "callBridge('CWFaceSDKApiBridge', '" + method + "', '" + json + "')");
     }
 
     private String events() {

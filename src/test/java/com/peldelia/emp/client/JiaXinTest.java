@@ -33,7 +33,7 @@ public class JiaXinTest {
     }
 
     private Intent call(String method, String json) {
-        App.js(activity, "bridge.call('JiaXinSDKApiBridge', '" + method + "', '" + json + "')");
+        App.js(activity, "callBridge('JiaXinSDKApiBridge', '" + method + "', '" + json + "')");
         Intent chat = shadowOf(activity).getNextStartedActivity();
         assertEquals(JXInitActivity.class.getName(), chat.getComponent().getClassName());
         return chat;

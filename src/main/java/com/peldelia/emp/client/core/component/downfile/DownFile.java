@@ -14,13 +14,11 @@ import java.net.URL;
  * 下载文件到本地路径，在调用的线程中执行
  */
 public class DownFile {
-    private final BaseActivity context;
     private final String url;
     private final String localPath;
     private final DownFileProcess process;
 
     public DownFile(BaseActivity context, String url, String localPath, DownFileProcess process) {
-        this.context = context;
         this.url = url;
         this.localPath = localPath;
         this.process = process;
