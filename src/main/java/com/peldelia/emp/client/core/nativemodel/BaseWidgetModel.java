@@ -3,7 +3,6 @@ package com.peldelia.emp.client.core.nativemodel;
 import android.view.View;
 
 import com.peldelia.emp.client.core.BaseActivity;
-import com.peldelia.emp.client.uitl.ImageUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -55,10 +54,10 @@ public abstract class BaseWidgetModel {
     public void render() {
     }
 
-    public void setBackgroundImage(String value) {
-        setProperty("backgroundImage", value);
-        nativeWidget.setBackground(ImageUtil.bitmap2Drawable(ImageUtil.getBitmapFromSrc(value)));
-    }
+    /**
+     * 背景图片
+     */
+    public abstract void setBackgroundImage(String value);
 
     public String getValue() {
         return getProperty("value");
