@@ -31,7 +31,7 @@ public class BridgeTest {
     /** Also the JiaXin jobs "channel" and "log out". */
     @Test
     public void pageScriptCallsBridgesAndReceivesTheirEvents() throws Exception {
-        BaseActivity activity = App.start("https://example.com/");
+        BaseActivity activity = App.start("/index.html"); // a page of the app's server
         NativeWebView.JavascriptHandler emp =
                 (NativeWebView.JavascriptHandler) App.shadow(activity).getJavascriptInterface("Emp");
         emp.execute("function jiaxin_logOut_suc(message) { said = message }"
@@ -42,6 +42,13 @@ public class BridgeTest {
         assertEquals("退出成功", App.js(activity, "said"));
 
         EventManager.callBack(activity, "undefinedFunction", "ignored");
+
+        App.webView(activity).loadUrl("https://example.com/"); // another site's page runs no script
+        emp.execute("said = 'ran'");
+        assertEquals("退出成功", App.js(activity, "said"));
+        App.webView(activity).loadUrl("file://" + activity.getFilesDir() + "/resource/local.html");
+        emp.execute("said = 'local'");
+        assertEquals("local", App.js(activity, "said"));
     }
 
     @Test

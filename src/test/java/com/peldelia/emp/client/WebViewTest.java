@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.util.Base64;
 import android.webkit.CookieManager;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
@@ -29,9 +30,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,6 +58,13 @@ public class WebViewTest {
         return shadowOf((WebView) widget.getNativeWidget()).getLastLoadedUrl();
     }
 
+    /** The page that loadData hands the view: base64 data is decoded, other data is read as a URL. */
+    private static String shownData(WebView view) {
+        ShadowWebView.LoadData load = shadowOf(view).getLastLoadData();
+        return "base64".equals(load.encoding) ? new String(Base64.decode(load.data, Base64.DEFAULT), StandardCharsets.UTF_8)
+                : Uri.decode(load.data.split("#")[0]);
+    }
+
     @Test
     public void urlResolution() throws Exception {
         BaseActivity activity = App.start("https://example.com/");
@@ -73,16 +83,16 @@ public class WebViewTest {
         File image = new File(activity.getFilesDir(), "resource/bg.png");
         image.getParentFile().mkdirs();
         ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", image);
-        NativeWebView widget = widget(activity, "loadData", "<p>data</p>", "enableScale", "true",
+        NativeWebView widget = widget(activity, "loadData", "<p>100% #1</p>", "enableScale", "true",
                 "userAgent", "EmpClient/1", "backgroundImage", "bg.png");
         WebView view = (WebView) widget.getNativeWidget();
         WebSettings settings = view.getSettings();
-        assertEquals("<p>data</p>", shadowOf(view).getLastLoadData().data);
+        assertEquals("<p>100% #1</p>", shownData(view));
         assertTrue(settings.getUseWideViewPort() && settings.getLoadWithOverviewMode() && settings.getBuiltInZoomControls());
         assertEquals(agent + " EmpClient/1", settings.getUserAgentString());
         assertTrue(((BitmapDrawable) view.getBackground()).getBitmap() != null);
         assertEquals("https://example.com/v", loaded(widget(activity, "value", "https://example.com/v")));
-        assertEquals("<b>v</b>", shadowOf((WebView) widget(activity, "value", "<b>v</b>").getNativeWidget()).getLastLoadData().data);
+        assertEquals("<b>v</b>", shownData((WebView) widget(activity, "value", "<b>v</b>").getNativeWidget()));
 
         widget.execute("go()");
         assertEquals("javascript:go()", loaded(widget));

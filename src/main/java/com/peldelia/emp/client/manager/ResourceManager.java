@@ -2,6 +2,7 @@ package com.peldelia.emp.client.manager;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 
 import java.io.File;
 
@@ -39,6 +40,23 @@ public class ResourceManager {
         } catch (PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * 应用自己的页面：本地资源目录、assets中或服务端上的页面
+     */
+    public static boolean isAppPage(String url) {
+        if (url == null) {
+            return false;
+        }
+        Uri page = Uri.parse(url);
+        if ("file".equals(page.getScheme())) {
+            String path = page.getPath();
+            return path != null && (path.startsWith(getLocalResourceDir()) || path.startsWith("/android_asset/"));
+        }
+        Uri server = Uri.parse(getServerAddress());
+        return server.getScheme().equals(page.getScheme())
+                && server.getEncodedAuthority().equals(page.getEncodedAuthority());
     }
 
     // 本地资源目录

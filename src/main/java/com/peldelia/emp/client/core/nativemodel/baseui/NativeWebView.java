@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.DownloadListener;
@@ -48,6 +49,7 @@ import java.io.Serializable;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -194,7 +196,7 @@ public class NativeWebView extends BaseWidgetModel implements Serializable {
 	// 连接url，取得服务端给出的文件名
 	
 	private String getReallyFileName(String url) {
-		String filename = "";
+		String filename = url; // 取不到时用地址中的文件名
 		HttpURLConnection conn = null;
 		if (url == null || url.length() < 1) {
 			return null;
@@ -230,6 +232,9 @@ public class NativeWebView extends BaseWidgetModel implements Serializable {
 			getContext().runOnUiThread(new Runnable() { //in ui thread.
 				@Override
 				public void run() {
+					if (!ResourceManager.isAppPage(nativeView.getUrl())) { // 只执行应用自己页面的脚本
+						return;
+					}
 					IJavascriptEngine jsContext = null;
 					if (context instanceof BaseActivity) { 
 						jsContext = context.getJavascriptEngine();
@@ -340,7 +345,8 @@ public class NativeWebView extends BaseWidgetModel implements Serializable {
 
 	public void setLoadData(String data) {
 		if(data != null && !"".equals(data)) {
-			nativeView.loadData(data, "text/html; charset=UTF-8", null);
+			nativeView.loadData(Base64.encodeToString(data.getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING),
+					"text/html; charset=UTF-8", "base64");
 		}
 	}
 
