@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
@@ -88,7 +89,7 @@ public class NativeWebView extends BaseWidgetModel implements Serializable {
 		nativeView.setVerticalScrollBarEnabled(false);    
 		webSettings.setMinimumFontSize(1);
 		webSettings.setMinimumLogicalFontSize(1);
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}       
 
@@ -299,7 +300,7 @@ public class NativeWebView extends BaseWidgetModel implements Serializable {
 	public void setBackgroundImage(String value) {
 		if (!Tools.isStrEmpty(value)) {
 			setProperty("backgroundImage", value);
-			nativeView.setBackgroundColor(0);
+			nativeView.setBackgroundColor(Color.TRANSPARENT);
 			nativeView.setBackgroundDrawable(ImageUtil.bitmap2Drawable(ImageUtil.getBitmapFromSrc(value)));
 		}
 	}
@@ -315,7 +316,7 @@ public class NativeWebView extends BaseWidgetModel implements Serializable {
 	@SuppressLint("NewApi")
 	public void setDebuggingEnabled(String value) {
 		boolean flag = Boolean.parseBoolean(value);
-		if(Build.VERSION.SDK_INT >= 19) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			WebView.setWebContentsDebuggingEnabled(flag);
 		} else {
 			Log.e("webview", "android version must be higher then KITKAT");
@@ -325,7 +326,7 @@ public class NativeWebView extends BaseWidgetModel implements Serializable {
 	@SuppressLint("NewApi")
 	public void setAllowUniversalAccess(String value){
 		boolean flag = Boolean.parseBoolean(value);
-		if(Build.VERSION.SDK_INT >= 17) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			nativeView.getSettings().setAllowUniversalAccessFromFileURLs(flag);
 		} else {
 			Log.e("webview", "android version must be higher then JELLY_BEAN_MR1");
@@ -458,7 +459,7 @@ public class NativeWebView extends BaseWidgetModel implements Serializable {
 		CookieStoreManager.clearAllCookie(); // 先清android的
 		CookieSyncManager.createInstance(context); //再同步、持久化
 		android.webkit.CookieManager cookieManager = android.webkit.CookieManager.getInstance();
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			cookieManager.removeAllCookies(null);  //拿不到回调
 			android.webkit.CookieManager.getInstance().flush();
 		} else {
