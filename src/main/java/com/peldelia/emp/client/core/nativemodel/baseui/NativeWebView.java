@@ -142,7 +142,6 @@ public class NativeWebView extends BaseWidgetModel implements Serializable {
 								Uri.parse(url));
 						getContext().startActivity(intent);
 					} catch (ActivityNotFoundException e) {
-						e.getMessage();
 						view.loadUrl(url);
 						Toast.makeText(getContext(), "请先安装客户端", Toast.LENGTH_SHORT).show();
 					}
@@ -173,8 +172,7 @@ public class NativeWebView extends BaseWidgetModel implements Serializable {
 			@Override
 			public void onProgressChanged(WebView view, int newProgress) {// 0-100
 				// 设置进度
-				Double floatProgress = Double.parseDouble(String.valueOf(newProgress));
-				EventManager.callBack(context, getModelId() + "onProgressChanged", floatProgress/100);
+				EventManager.callBack(context, getModelId() + "onProgressChanged", newProgress / 100.0);
 			}
 			
 			@Override
@@ -396,16 +394,15 @@ public class NativeWebView extends BaseWidgetModel implements Serializable {
 			.setPositiveButton("是", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss(); 
-					final String remoteUrl = url;
 					new Thread(new Runnable() {
 						public void run() {
-							final String remoteFilePath = getReallyFileName(remoteUrl);
+							final String remoteFilePath = getReallyFileName(url);
 							final String fileName = remoteFilePath
 									.substring(remoteFilePath.lastIndexOf("/") + 1)
 									.replace("\"", "")
 									.replace(";", "");
 							final String localPath = ResourceManager.getDownLoadDir() + fileName;
-							DownFile downFile = new DownFile(context, remoteUrl, localPath,
+							DownFile downFile = new DownFile(context, url, localPath,
 								new DownFileProcess() {
 									@Override
 									public void onSuccess(File file) {
@@ -458,12 +455,12 @@ public class NativeWebView extends BaseWidgetModel implements Serializable {
 	public void clearAllCookie() {
 		CookieStoreManager.clearAllCookie(); // 先清android的
 		CookieSyncManager.createInstance(context); //再同步、持久化
-		android.webkit.CookieManager cookieManager = android.webkit.CookieManager.getInstance();
+		CookieManager cookieManager = CookieManager.getInstance();
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			cookieManager.removeAllCookies(null);  //拿不到回调
-			android.webkit.CookieManager.getInstance().flush();
+			cookieManager.flush();
 		} else {
-			cookieManager.removeAllCookie();;
+			cookieManager.removeAllCookie();
 			CookieSyncManager.getInstance().sync();//立即同步到flash
 		}
 	}
@@ -476,7 +473,6 @@ public class NativeWebView extends BaseWidgetModel implements Serializable {
 		try {
 			pi = this.getContext().getPackageManager().getPackageInfo(pkgName, 0);
 		} catch (PackageManager.NameNotFoundException e) {
-			pi = null;
 			e.printStackTrace();
 		}
 		if (pi == null) {
