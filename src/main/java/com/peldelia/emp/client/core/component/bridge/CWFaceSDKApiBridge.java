@@ -72,14 +72,14 @@ public class CWFaceSDKApiBridge extends BaseBridge {
         // 相机权限的请求码及说明
         AbstractPermissionHandler pCallback = new AbstractPermissionHandler(722, 514) {
             @Override
-            public void onPermissionCallback(int i, String[] strings, int[] ints) {
+            public void onPermissionCallback(int requestCode, String[] permissions, int[] grantResults) {
 
                 // Ignores callbacks for any other request code, so only this request can start
                 // recognition.
-                if (i == getRequestCode()) {
+                if (requestCode == getRequestCode()) {
                     // Index 0 matches CAMERA, the first entry in the requested array; the storage
                     // result is not consulted.
-                    if (ints[0] == PackageManager.PERMISSION_GRANTED) {
+                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         realStartFaceRecognition(param);
                     }
                 }

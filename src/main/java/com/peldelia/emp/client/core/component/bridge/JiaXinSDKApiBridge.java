@@ -153,7 +153,7 @@ public class JiaXinSDKApiBridge extends BaseBridge {
         String emailStr = JsonUtil.getJsonString(jsonObject, "email_box");
         String openIdStr = JsonUtil.getJsonString(jsonObject, "weixin_open_id");
         String addressStr = JsonUtil.getJsonString(jsonObject, "address");
-        String ID_NUMBER = JsonUtil.getJsonString(jsonObject, "cert_code");
+        String idNumberStr = JsonUtil.getJsonString(jsonObject, "cert_code");
         String extend1Str = JsonUtil.getJsonString(jsonObject, "userId");
 
         JXCustomerConfig cusConfig = new JXCustomerConfig();
@@ -186,8 +186,8 @@ public class JiaXinSDKApiBridge extends BaseBridge {
         if (addressStr != null) {
             cusConfig.setAddress(addressStr);
         }
-        if (ID_NUMBER != null) {
-            extendFields.put("ID_NUMBER", ID_NUMBER);
+        if (idNumberStr != null) {
+            extendFields.put("ID_NUMBER", idNumberStr);
         }
         if (extend1Str != null) {
             //用户CODE或者id 扩展字段

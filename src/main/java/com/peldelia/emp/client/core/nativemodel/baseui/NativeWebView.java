@@ -435,20 +435,20 @@ public class NativeWebView extends BaseWidgetModel implements Serializable {
 	}
 
 	public String getDomain(String url) {
-		int j = 0;
-		int covrt = 0;
+		int slashCount = 0;
+		int domainEnd = 0;
 		for(int i=0;i<url.length(); i++){
 		   if(url.charAt(i)=='/'){
-		       j = j+1;
-		       if(j==2){
+		       slashCount = slashCount+1;
+		       if(slashCount==2){
 		          continue;
 		       }
-		       if(j ==3){
-		           covrt = i;
+		       if(slashCount ==3){
+		           domainEnd = i;
 		       }
 		   }
 		 }
-		String domain = url.substring(0,covrt);
+		String domain = url.substring(0,domainEnd);
 		return domain;
 	}
 
